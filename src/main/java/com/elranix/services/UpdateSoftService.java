@@ -29,6 +29,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 public class UpdateSoftService extends Service
 {
@@ -112,7 +113,8 @@ public class UpdateSoftService extends Service
 			HttpGet request = new HttpGet(httpUrl);
 			try
 			{
-				HttpClient client = new DefaultHttpClient();
+				DefaultHttpClient client = new DefaultHttpClient();
+				client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), null));
 				HttpResponse response = client.execute(request);
 				if(response.getStatusLine().getStatusCode() == 200)
 				{
