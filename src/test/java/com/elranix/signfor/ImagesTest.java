@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The failed-upload list and the image manager. */
 public class ImagesTest extends HostPart {
 
-	private static ListView list(android.app.Activity activity, int id) {
+	private static ListView list(Activity activity, int id) {
 		return (ListView) activity.findViewById(id);
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -75,7 +76,7 @@ public class LoginTest extends HostPart {
 		SignforLoginActivity login = Robolectric.buildActivity(SignforLoginActivity.class).setup().get();
 		login.onBackPressed();
 		AlertDialog ask = latestDialog();
-		assertEquals("确定退出？", org.robolectric.Shadows.shadowOf(ask).getMessage());
+		assertEquals("确定退出？", shadowOf(ask).getMessage());
 		assertFalse(login.isFinishing());
 		click(ask, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(login.isFinishing());

@@ -79,10 +79,12 @@ public class StartAndUpdateTest extends HostPart {
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
+	/** 检查更新 in the login screen's menu; the host then starts the service from the recorded Intent. */
 	private ShadowNotificationManager startDownload() {
 		APK.delete();
-		Intent intent = new Intent(app, UpdateSoftService.class).putExtra("displayerHeight", "480");
-		Robolectric.buildService(UpdateSoftService.class, intent).create().startCommand(0, 1);
+		SignforLoginActivity login = Robolectric.buildActivity(SignforLoginActivity.class).setup().get();
+		shadowOf(login).clickMenuItem(R.id.menu_update);
+		Robolectric.buildService(UpdateSoftService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		assertEquals("下载中...", notifications.getNotification(UpdateSoftService.downloadNotification_id).tickerText);
 		return notifications;
