@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import webservice.AndroidWebservice;
 
-/** The host's part: the web-service stand-in, storage, the looper, started screens, the camera. */
+/** The host's part: the web-service stand-in, storage, the media provider, the looper, started screens, the camera. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostPart {
 	static final File SEED_DATA = new File("stubs/webservice/data");
@@ -53,6 +53,7 @@ public abstract class HostPart {
 		new File("/sdcard").mkdirs();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(HostMediaProvider.class, MediaStore.AUTHORITY);
 		service = AndroidWebservice.start(8888, SEED_DATA);
 	}
 

@@ -2,6 +2,7 @@ package com.elranix.signfor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,7 @@ public class ImagesTest extends HostPart {
 		assertEquals("日期:2026-11-30 16:42:10", text(first, R.id.checkimgupload_appdate));
 
 		first.findViewById(R.id.bt_retakephoto).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
 		takePhoto(check, new byte[] { 9, 8, 7 });
 		assertTrue(upload(check).isFinishing());
 		assertEquals(1, list(check, R.id.checkimgupload_lv).getAdapter().getCount());

@@ -101,6 +101,7 @@ public class SignforTest extends HostPart {
 		SignforViewActivity view = document("SF20261201");
 		assertTrue(page(view).contains("<b>图片:</b>0张"));
 		view.findViewById(R.id.singfor_takephoto).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
 		takePhoto(view, new byte[] { 1, 2, 3, 4 });
 		assertTrue(upload(view).isFinishing());
 		assertTrue(page(view).contains("<b>图片:</b>1张"));
