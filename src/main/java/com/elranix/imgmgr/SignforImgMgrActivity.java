@@ -156,6 +156,15 @@ public class SignforImgMgrActivity extends Activity implements View.OnClickListe
 			public void onClick(DialogInterface dialog, int which)
 			{
 				Utiltools.delFile(path);
+				List<Map<String, Object>> tmpList=new ArrayList<Map<String,Object>>();
+				for(Map<String, Object> m:filelist)
+				{
+					if(m.containsValue(new File(path).getName()))
+					{
+						tmpList.add(m);
+					}
+				}
+				filelist.removeAll(tmpList);
 				handler.sendEmptyMessage(updateUIflag);
 
 			}
@@ -292,15 +301,6 @@ public class SignforImgMgrActivity extends Activity implements View.OnClickListe
 				{
 		          	String pos_title = (String)v.getTag();
 		          	deleteimg(path+File.separator+pos_title);
-		          	List<Map<String, Object>> tmpList=new ArrayList<Map<String,Object>>();
-					for(Map<String, Object> m:filelist)
-					{
-						if(m.containsValue(pos_title))
-						{
-							tmpList.add(m);
-						}
-					}
-					filelist.removeAll(tmpList);
 				}
 			});
 			return convertView;

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.elranix.constant.ConstBA;
 import com.elranix.signfor.R;
@@ -175,7 +176,7 @@ public class UpdateSoftService extends Service
 			catch (IOException e)
 			{
 				e.printStackTrace();
-				return e.getMessage();
+				return e.getMessage()!=null?e.getMessage():"下载文件失败!";
 			}
 		}
 		@Override
@@ -225,6 +226,12 @@ public class UpdateSoftService extends Service
 						mNM.notify(downloadNotification_id, downloadNotification);
 		            }
 			     }
+				else
+				{
+					UpdateSoftService.this.stopForeground(true);
+					UpdateSoftService.this.stopSelf();
+					Toast.makeText(UpdateSoftService.this, result, Toast.LENGTH_LONG).show();
+				}
 		      }
 		}
 	}

@@ -217,12 +217,12 @@ public class SignforLoginActivity extends Activity {
 							}catch (IOException e) {
 								pdialog.dismiss();
 								//登录失败，未知原因；
-								 Log.e("signforloginerror", e.getLocalizedMessage());
+								 Log.e("signforloginerror", String.valueOf(e.getLocalizedMessage()));
 								 handler.sendEmptyMessage(LOGIN_CODE_FAIL_OTHER);
 							} catch (Exception e) {
 								pdialog.dismiss();
 								//登录失败，未知原因；
-								 Log.e("signforloginerror", e.getLocalizedMessage());
+								 Log.e("signforloginerror", String.valueOf(e.getLocalizedMessage()));
 								 handler.sendEmptyMessage(LOGIN_CODE_FAIL_OTHER);
 							}
 						}

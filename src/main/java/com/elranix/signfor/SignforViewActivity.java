@@ -226,7 +226,7 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 			String jsonstr = resultsRequestSOAP.toString();
 			JSONObject jsonobject = new JSONObject(jsonstr);  
 	        JSONArray jsonArray = jsonobject.getJSONArray("signfordata");
-	        appsignforflag = jsonArray.optJSONObject(0).getString("appsignforflag").toString();
+	        appsignforflag = jsonArray.getJSONObject(0).getString("appsignforflag").toString();
 	        consignor = jsonArray.optJSONObject(0).getString("consignor").toString();
 	        printname = jsonArray.optJSONObject(0).getString("printname").toString();
 	        sopos = jsonArray.optJSONObject(0).getString("sopos").toString();	        
@@ -246,7 +246,9 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 			e.printStackTrace();
 		} catch (JSONException e) {
 		   	e.printStackTrace(); 
-	    }
+	    } catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 		return trf;
 	}
 	
@@ -511,7 +513,7 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 											.getResponse();
 									doresult = resultsRequestSOAP.toString();
 								} catch (Exception e) {
-									Log.e("singofor_error", e.getMessage());
+									Log.e("singofor_error", String.valueOf(e.getMessage()));
 									doresult = "签收确定失败";
 								} finally {
 									handler.sendEmptyMessage(SUGNFOR_DOACTION);

@@ -57,6 +57,8 @@ public class Checkversion {
             BufferedReader bReader= new BufferedReader(inputstreamreader);
             // Only the first line is read, so the whole JSON array must sit on one line.
             String vers = bReader.readLine();
+            bReader.close();
+            httpConnection.disconnect();
             JSONArray array = new JSONArray(vers);
             JSONObject jsonObj = array.getJSONObject(0);
             // verCode arrives as a string and is parsed. A non-numeric value throws before any
@@ -90,6 +92,8 @@ public class Checkversion {
              InputStreamReader inputstreamreader = new InputStreamReader(httpConnection.getInputStream(), "GB2312") ;
              BufferedReader bReader= new BufferedReader(inputstreamreader);
              String vers = bReader.readLine();
+             bReader.close();
+             httpConnection.disconnect();
              JSONArray array = new JSONArray(vers);
              JSONObject jsonObj = array.getJSONObject(0);
             l_newVerCode =Integer.parseInt(jsonObj.getString("verCode"));

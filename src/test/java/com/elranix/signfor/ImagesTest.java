@@ -118,6 +118,10 @@ public class ImagesTest extends HostPart {
 		assertEquals(newer.getPath(), viewer.getData().getPath());
 
 		first.findViewById(R.id.imgmgr_bt_deleteimg).performClick();
+		click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(newer.exists());
+		assertEquals(2, images.getAdapter().getCount());
+		first.findViewById(R.id.imgmgr_bt_deleteimg).performClick();
 		AlertDialog deleteOne = latestDialog();
 		assertEquals("是否确认删除图片？", title(deleteOne));
 		click(deleteOne, DialogInterface.BUTTON_POSITIVE);

@@ -94,6 +94,8 @@ public class SignforTest extends HostPart {
 		SignforViewActivity unknown = document("SF00000000");
 		assertTrue(page(unknown).contains("没有查询到数据"));
 		assertEquals(View.INVISIBLE, unknown.findViewById(R.id.singfor_takephoto).getVisibility());
+		service.document("SF20261203").put("imgcnt", "");
+		assertTrue(page(document("SF20261203")).contains("没有查询到数据"));
 	}
 
 	@Test

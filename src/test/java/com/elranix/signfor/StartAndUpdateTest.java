@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StartAndUpdateTest extends HostPart {
 	private static final File APK = new File("/sdcard/signfor/apk/Signfor.apk");
+	private UpdateSoftService updater;
 
 	private long untilLogin(long since) throws Exception {
 		assertEquals(SignforLoginActivity.class.getName(), screen(nextActivity()));
@@ -84,7 +85,7 @@ public class StartAndUpdateTest extends HostPart {
 		APK.delete();
 		SignforLoginActivity login = Robolectric.buildActivity(SignforLoginActivity.class).setup().get();
 		shadowOf(login).clickMenuItem(R.id.menu_update);
-		Robolectric.buildService(UpdateSoftService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		updater = Robolectric.buildService(UpdateSoftService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		assertEquals("下载中...", notifications.getNotification(UpdateSoftService.downloadNotification_id).tickerText);
 		return notifications;
@@ -107,7 +108,10 @@ public class StartAndUpdateTest extends HostPart {
 	public void updateServiceStopsWhenServerHasNoPackage() throws Exception {
 		new File(serveNewerVersion(), "download/Signfor.apk").delete();
 		ShadowNotificationManager notifications = startDownload();
-		until(() -> notifications.size() == 0);
+		untilToast("下载文件失败!");
+		assertEquals(0, notifications.size());
+		assertTrue(shadowOf(updater).isForegroundStopped());
+		assertTrue(shadowOf(updater).isStoppedBySelf());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(APK.exists());
 	}
