@@ -26,6 +26,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -116,7 +117,7 @@ public class UpdateSoftService extends Service
 				DefaultHttpClient client = new DefaultHttpClient();
 				client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), null));
 				HttpResponse response = client.execute(request);
-				if(response.getStatusLine().getStatusCode() == 200)
+				if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				{
 					HttpEntity entity = response.getEntity();
 					InputStream inputStream =entity.getContent();

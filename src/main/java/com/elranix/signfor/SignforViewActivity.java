@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elranix.constant.ConstBA;
 import com.elranix.uploadImg.SigforUploadImgActvity;
 import com.elranix.util.Utiltools;
 
@@ -281,14 +282,14 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 		        intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 		        startActivityForResult(intent, TAKE_PHOTO_CODE);
 			}catch(ActivityNotFoundException e){
-				Toast.makeText(this, "没有找到储存目录", 1).show();
+				Toast.makeText(this, "没有找到储存目录", Toast.LENGTH_LONG).show();
 				Utiltools.delFile(PHOTO_PATH);
 			}catch(Exception ex){
-				Toast.makeText(this, "拍照发生异常"+ex.getMessage(), 1).show();
+				Toast.makeText(this, "拍照发生异常"+ex.getMessage(), Toast.LENGTH_LONG).show();
 				Utiltools.delFile(PHOTO_PATH);
 			}
 		}else{
-			Toast.makeText(this, "没有SD卡", 1).show();
+			Toast.makeText(this, "没有SD卡", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -305,13 +306,13 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 				openSignforActivityIntent.putExtra("signforid",signforid);
 				openSignforActivityIntent.putExtra("photopath",PHOTO_PATH);
 				openSignforActivityIntent.putExtra("filename",filename);
-				startActivityForResult(openSignforActivityIntent,100);
+				startActivityForResult(openSignforActivityIntent,ConstBA.UPLOAD_PHOTO_CODE);
 				hadtakephotoflag = true;
 			}else{
-				Toast.makeText(this, "拍照失败", 1).show();
+				Toast.makeText(this, "拍照失败", Toast.LENGTH_LONG).show();
 			}
 		}
-		if (resultCode == RESULT_OK && requestCode == 100) {
+		if (resultCode == RESULT_OK && requestCode == ConstBA.UPLOAD_PHOTO_CODE) {
 			int uploadcnt = data.getExtras().getInt("uploadcnt");
 			imgcnt += uploadcnt;
 			fillView();
@@ -340,7 +341,7 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 			case SUGNFOR_DOACTION:
 				pdialog.dismiss();
 				SignforViewActivity.this.dismissDialog(DIALOG);
-				Toast.makeText(SignforViewActivity.this, doresult, 1).show();
+				Toast.makeText(SignforViewActivity.this, doresult, Toast.LENGTH_LONG).show();
 				if("处理成功".equals(doresult)){
 					new Thread() {
 			            public void run() {
@@ -450,7 +451,7 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 		else if(chooseitemid ==3)
 			opcode = "cant";
 		else{
-			Toast.makeText(this, "ERROR", 1).show();
+			Toast.makeText(this, "ERROR", Toast.LENGTH_LONG).show();
 			return;
 		}
 		String opcodestr ="";
@@ -521,7 +522,7 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 							}
 						}).start();	
 					}else{
-						Toast.makeText(SignforViewActivity.this, "当前无可用网络!", 1).show();
+						Toast.makeText(SignforViewActivity.this, "当前无可用网络!", Toast.LENGTH_LONG).show();
 					}
 				}
 			}) 
@@ -537,9 +538,9 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 				if(imgcnt >0)
 					showDialog(DIALOG);
 				else
-					Toast.makeText(this, "请先拍照并上传图片", 1).show();
+					Toast.makeText(this, "请先拍照并上传图片", Toast.LENGTH_LONG).show();
 			}else{
-				Toast.makeText(this, "已经签收完成", 1).show();
+				Toast.makeText(this, "已经签收完成", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

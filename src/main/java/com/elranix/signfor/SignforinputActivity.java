@@ -203,7 +203,7 @@ public class SignforinputActivity extends Activity {
 	    		it.putExtras(bundle);
 	    		startService( it); 
 	        }else{
-	      	Toast.makeText(this, "已是最新版本", 1).show(); 
+	      	Toast.makeText(this, "已是最新版本", Toast.LENGTH_LONG).show(); 
 	       }
 	}
 }

@@ -37,6 +37,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elranix.constant.ConstBA;
 import com.elranix.signfor.R;
 import com.elranix.signfor.SingforApp;
 import com.elranix.util.Utiltools;
@@ -265,7 +266,7 @@ public class CheckImgUploadActivity extends Activity {
 					signforid = pos_signforid;
 					// An empty or null id shows a toast, and no camera is started.
 					if("".equals(signforid) || signforid==null){
-						 Toast.makeText(CheckImgUploadActivity.this, "签收单ID不合要求", 1).show();
+						 Toast.makeText(CheckImgUploadActivity.this, "签收单ID不合要求", Toast.LENGTH_LONG).show();
 						 return;
 					}
 					dotakePhoto();
@@ -328,10 +329,10 @@ public class CheckImgUploadActivity extends Activity {
 			catch (ActivityNotFoundException e) {
 				// When no camera activity answers, the prepared file is deleted so no empty photo
 				// is left behind.
-				Toast.makeText(this, "没有找到储存目录", 1).show();
+				Toast.makeText(this, "没有找到储存目录", Toast.LENGTH_LONG).show();
 				Utiltools.delFile(PHOTO_PATH);
 			} catch (Exception ex) {
-				Toast.makeText(this, "拍照发生异常" + ex.getMessage(), 1).show();
+				Toast.makeText(this, "拍照发生异常" + ex.getMessage(), Toast.LENGTH_LONG).show();
 				Utiltools.delFile(PHOTO_PATH);
 			}
 		}
@@ -357,13 +358,13 @@ public class CheckImgUploadActivity extends Activity {
 				openSignforActivityIntent.putExtra("signforid", signforid);
 				openSignforActivityIntent.putExtra("photopath",PHOTO_PATH);
 				openSignforActivityIntent.putExtra("filename", filename);
-				// Request code 100 marks the upload screen's answer, which is handled below.
-				startActivityForResult(openSignforActivityIntent, 100);
+				// UPLOAD_PHOTO_CODE marks the upload screen's answer, which is handled below.
+				startActivityForResult(openSignforActivityIntent, ConstBA.UPLOAD_PHOTO_CODE);
 			}else{
-				Toast.makeText(this, "拍照失败", 1).show();
+				Toast.makeText(this, "拍照失败", Toast.LENGTH_LONG).show();
 			}
 		}
-		if (resultCode == RESULT_OK && requestCode == 100) {
+		if (resultCode == RESULT_OK && requestCode == ConstBA.UPLOAD_PHOTO_CODE) {
 			// The upload screen must return extras containing uploadcnt; a count of zero or less
 			// keeps the row.
 			int uploadcnt = data.getExtras().getInt("uploadcnt");
