@@ -100,13 +100,13 @@ public class UpdateSoftService extends Service
 		}
 
 		@Override
-		protected String  doInBackground(String... aurl)
+		protected String  doInBackground(String... params)
 		{
 			int count=0;
 			DisplayMetrics dis=new DisplayMetrics();
-			if(aurl[0]!=null)
+			if(params[0]!=null)
 			{
-				Float currentHeight=new Float(aurl[0]);
+				Float currentHeight=new Float(params[0]);
 			}
 			String filename;
 			String mFileName="";
@@ -122,7 +122,7 @@ public class UpdateSoftService extends Service
 					HttpEntity entity = response.getEntity();
 					InputStream inputStream =entity.getContent();
 					long total = 0;
-					long lenghtOfFile =entity.getContentLength();//文件的字节数
+					long lengthOfFile =entity.getContentLength();//文件的字节数
 					File   f1 = new File("/sdcard/signfor");
 					if(!f1.exists() && !f1.isDirectory())
 					{
@@ -136,21 +136,21 @@ public class UpdateSoftService extends Service
 					mFileName="Signfor.apk";
 					filename="/sdcard/signfor/apk/"+mFileName;
 					OutputStream output = new FileOutputStream(filename);
-					if (lenghtOfFile==-1)
+					if (lengthOfFile==-1)
 					{
-						lenghtOfFile=29*1024;
+						lengthOfFile=29*1024;
 					}
 					byte data[] = new byte[1024];
 					int  downloadint = 0;
 					while ((count = inputStream.read(data)) != -1&&downloading)
 					{
 						total = total + count;
-						publishProgress(""+(int)((total*100)/lenghtOfFile));
+						publishProgress(""+(int)((total*100)/lengthOfFile));
 						output.write(data, 0, count);
-						if (downloadint==0||(int) ((total * 100) / lenghtOfFile)-downloadint>0)
+						if (downloadint==0||(int) ((total * 100) / lengthOfFile)-downloadint>0)
 						{
 							downloadint++;
-							downloadNotification.contentView.setProgressBar(R.id.pb,100, (int) ((total * 100) / lenghtOfFile), false);
+							downloadNotification.contentView.setProgressBar(R.id.pb,100, (int) ((total * 100) / lengthOfFile), false);
 							mNM.notify(downloadNotification_id, downloadNotification);
 						}
 					}

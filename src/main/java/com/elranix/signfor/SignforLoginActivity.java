@@ -47,7 +47,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class SignforLoginActivity extends Activity {
 
-	private static String URL1 ="http://203.0.113.30:8888/AndroidWebservice/signforLoginPort"; 
+	private static String URL ="http://203.0.113.30:8888/AndroidWebservice/signforLoginPort"; 
 	// 命名空间
 	private static final String NAMESPACE = "http://login.example/";
 	//需要调用的方法名
@@ -62,7 +62,7 @@ public class SignforLoginActivity extends Activity {
 	//登录密码错误
 	private final int LOGIN_CODE_FAIL_PSW = 2;
 	//登录失败，没有权限使用该产品；
-	private final int LOGIN_CODE_FAIL_PROMISSION = 3;
+	private final int LOGIN_CODE_FAIL_PERMISSION = 3;
 	//登录失败，未知原因；
 	private final int LOGIN_CODE_FAIL_OTHER = 4;
 	@Override
@@ -181,7 +181,7 @@ public class SignforLoginActivity extends Activity {
 							SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 							envelope.bodyOut = rpc;  
 					          
-							HttpTransportSE transport = new HttpTransportSE(URL1);
+							HttpTransportSE transport = new HttpTransportSE(URL);
 							try {
 								// 调用WebService
 								transport.call(SOAP_ACTION, envelope);
@@ -193,7 +193,7 @@ public class SignforLoginActivity extends Activity {
 									if("without permission".equals(result)){
 										pdialog.dismiss();
 										//登录失败，没有权限使用该产品；
-										handler.sendEmptyMessage(LOGIN_CODE_FAIL_PROMISSION);
+										handler.sendEmptyMessage(LOGIN_CODE_FAIL_PERMISSION);
 									}else{
 										pdialog.dismiss();
 										//成功，跳转主界面
@@ -279,8 +279,8 @@ public class SignforLoginActivity extends Activity {
 			}
 			// 得到版本号
 			int versionCode = info.versionCode;
-			Checkversion chekver = new Checkversion(versionCode);
-			List<Object> temversion = chekver.getServerVerInf();
+			Checkversion checkversion = new Checkversion(versionCode);
+			List<Object> temversion = checkversion.getServerVerInf();
 			int newVerCode = -1;
 			String desc="";
 			if (temversion != null) {
@@ -329,7 +329,7 @@ public class SignforLoginActivity extends Activity {
 			case LOGIN_CODE_FAIL_PSW:
 				Toast.makeText(SignforLoginActivity.this, "用户名或密码错误!", Toast.LENGTH_LONG).show();
 				break;
-			case LOGIN_CODE_FAIL_PROMISSION:
+			case LOGIN_CODE_FAIL_PERMISSION:
 				Toast.makeText(SignforLoginActivity.this, "您没有登临的权限,请系统管理员联系!", Toast.LENGTH_LONG).show();
 				break;
 			case LOGIN_CODE_FAIL_OTHER:

@@ -57,18 +57,18 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 	private Button bt_signfor_back;
 	private Button bt_signfor_confirm;
 	private Button bt_singfor_takephoto;
-	private static String URL1 = "http://203.0.113.10:8888/AndroidWebservice/SingforBAPort";
+	private static String URL = "http://203.0.113.10:8888/AndroidWebservice/SingforBAPort";
 	private static final String NAMESPACE = "http://signfor.elranix.com/";
 	private static final String METHOD_NAME_SIGNFOR = "getJsonSignfor";
-	private static final String METHOD_NAME2 = "signfordealHasReaon";
+	private static final String METHOD_NAME_SIGNFORDEAL = "signfordealHasReaon";
 	private static final String LOADSIGNFOR_ACTION = NAMESPACE+METHOD_NAME_SIGNFOR;
-	private static final String SOAP_ACTION1 = NAMESPACE +"signfordeal";
+	private static final String SIGNFORDEAL_ACTION = NAMESPACE +"signfordeal";
 	private String opcode="";
 	private int chooseitemid=0;
 	private static final int DIALOG = 1;
-	private static final int SUGNFOR_DATA_LOAD_SUC = 1;
-	private static final int SUGNFOR_DATA_LOAD_FAIL = 2;
-	private static final int SUGNFOR_DOACTION = 3;
+	private static final int SIGNFOR_DATA_LOAD_SUC = 1;
+	private static final int SIGNFOR_DATA_LOAD_FAIL = 2;
+	private static final int SIGNFOR_DOACTION = 3;
 	private static int loadsucflag;
 	
 	private static String appsignforflag;
@@ -195,10 +195,10 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 			public void run() {
 				if(loadsignfordetails(signforid)){
 					pdialog.dismiss();
-					handler.sendEmptyMessage(SUGNFOR_DATA_LOAD_SUC);
+					handler.sendEmptyMessage(SIGNFOR_DATA_LOAD_SUC);
 				}else{
 					pdialog.dismiss();
-					handler.sendEmptyMessage(SUGNFOR_DATA_LOAD_FAIL);
+					handler.sendEmptyMessage(SIGNFOR_DATA_LOAD_FAIL);
 				}
 			}
 		}).start();
@@ -218,7 +218,7 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 			envelope.setOutputSoapObject(request);
 			
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(
-					URL1);
+					URL);
 			androidHttpTransport.call(LOADSIGNFOR_ACTION, envelope);
 			SoapPrimitive resultsRequestSOAP = (SoapPrimitive) envelope
 					.getResponse();
@@ -302,11 +302,11 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && requestCode == TAKE_PHOTO_CODE) {
 			if(!"".equals(PHOTO_PATH)){
-				Intent openSignforActivityIntent = new Intent(SignforViewActivity.this,SigforUploadImgActvity.class);
-				openSignforActivityIntent.putExtra("signforid",signforid);
-				openSignforActivityIntent.putExtra("photopath",PHOTO_PATH);
-				openSignforActivityIntent.putExtra("filename",filename);
-				startActivityForResult(openSignforActivityIntent,ConstBA.UPLOAD_PHOTO_CODE);
+				Intent openUploadImgIntent = new Intent(SignforViewActivity.this,SigforUploadImgActvity.class);
+				openUploadImgIntent.putExtra("signforid",signforid);
+				openUploadImgIntent.putExtra("photopath",PHOTO_PATH);
+				openUploadImgIntent.putExtra("filename",filename);
+				startActivityForResult(openUploadImgIntent,ConstBA.UPLOAD_PHOTO_CODE);
 				hadtakephotoflag = true;
 			}else{
 				Toast.makeText(this, "拍照失败", Toast.LENGTH_LONG).show();
@@ -324,10 +324,10 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case SUGNFOR_DATA_LOAD_SUC:
+			case SIGNFOR_DATA_LOAD_SUC:
 				fillView();
 				break;
-			case SUGNFOR_DATA_LOAD_FAIL:
+			case SIGNFOR_DATA_LOAD_FAIL:
 				bt_singfor_takephoto.setVisibility(View.INVISIBLE);
 				StringBuffer sb_error = new StringBuffer();
 				sb_error.append("<html>");
@@ -338,7 +338,7 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 
 				signfor_wv.loadDataWithBaseURL("", sb_error.toString(), "text/html", "UTF-8", "");
 				break;
-			case SUGNFOR_DOACTION:
+			case SIGNFOR_DOACTION:
 				pdialog.dismiss();
 				SignforViewActivity.this.dismissDialog(DIALOG);
 				Toast.makeText(SignforViewActivity.this, doresult, Toast.LENGTH_LONG).show();
@@ -438,7 +438,7 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 		return dialog;
 	}
 	
-	private void doAction(int whitch,String cantreason){
+	private void doAction(int which,String cantreason){
 		reason = cantreason;
 		if(chooseitemid !=3)
 			reason = "";
@@ -483,7 +483,7 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 						new Thread(new Runnable() {
 							public void run() {
 								try {
-									SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME2);
+									SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_SIGNFORDEAL);
 									PropertyInfo mproperty_id = new PropertyInfo();
 									mproperty_id.name = "arg0";
 									mproperty_id.type = PropertyInfo.STRING_CLASS;
@@ -492,10 +492,10 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 									mproperty_Opcode.name = "arg1";
 									mproperty_Opcode.type = PropertyInfo.STRING_CLASS;
 									request.addProperty(mproperty_Opcode, opcode);
-									PropertyInfo mcar = new PropertyInfo();
-									mcar.name = "arg2";
-									mcar.type = PropertyInfo.STRING_CLASS;
-									request.addProperty(mcar, userid); 
+									PropertyInfo muserid = new PropertyInfo();
+									muserid.name = "arg2";
+									muserid.type = PropertyInfo.STRING_CLASS;
+									request.addProperty(muserid, userid); 
 									PropertyInfo musername = new PropertyInfo();
 									musername.name = "arg3";
 									musername.type = PropertyInfo.STRING_CLASS;
@@ -508,8 +508,8 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 											SoapEnvelope.VER11);
 									envelope.setOutputSoapObject(request);
 									HttpTransportSE androidHttpTransport = new HttpTransportSE(
-											URL1);
-									androidHttpTransport.call(SOAP_ACTION1, envelope);
+											URL);
+									androidHttpTransport.call(SIGNFORDEAL_ACTION, envelope);
 									SoapPrimitive resultsRequestSOAP = (SoapPrimitive) envelope
 											.getResponse();
 									doresult = resultsRequestSOAP.toString();
@@ -517,7 +517,7 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 									Log.e("singofor_error", String.valueOf(e.getMessage()));
 									doresult = "签收确定失败";
 								} finally {
-									handler.sendEmptyMessage(SUGNFOR_DOACTION);
+									handler.sendEmptyMessage(SIGNFOR_DOACTION);
 								}
 							}
 						}).start();	

@@ -66,7 +66,7 @@ public class CheckImgUploadActivity extends Activity {
 	 */
 	private static final int DATA_LOAD_FINISH_CODE = 1;
 	private static final int TAKE_PHOTO_CODE = 1;
-	private static String URL1 = "http://203.0.113.10:8888/AndroidWebservice/CheckImgUploadPort";
+	private static String URL = "http://203.0.113.10:8888/AndroidWebservice/CheckImgUploadPort";
 	private static final String NAMESPACE = "http://upload.example/";
 	private static final String METHOD_NAME = "getUploadImgFailJson";
 	private static final String SOAP_ACTION = "http://upload.example/getUploadImgFailJson";
@@ -104,7 +104,7 @@ public class CheckImgUploadActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_check_img_upload);
 		appcontext =(SingforApp)getApplicationContext();
-		intView();
+		initView();
 	}
 	
 	private void fillView() {
@@ -114,7 +114,7 @@ public class CheckImgUploadActivity extends Activity {
         lv.setAdapter(CAdapter); 
 	}
 
-	private void intView() {
+	private void initView() {
 		// Without a user id no request is made and the list is never built.
 		if ("".equals(appcontext.getUserid()) || appcontext.getUserid() == null) {
 			new AlertDialog.Builder(this).setTitle("出错")
@@ -144,7 +144,7 @@ public class CheckImgUploadActivity extends Activity {
 		}).start();
 	}
 
-	private static ArrayList<HashMap<String, Object>> LoadSignforData(String useid) {
+	private static ArrayList<HashMap<String, Object>> LoadSignforData(String userid) {
 		
 		// Cleared first so that a failed or empty response leaves no rows from an earlier load.
 		signfordata.clear();
@@ -154,14 +154,14 @@ public class CheckImgUploadActivity extends Activity {
 		propInfo.name = "arg0"; // propInfo.name 为参数名
 		propInfo.type = PropertyInfo.STRING_CLASS;// 说明 参数类型
 		// The user id is sent as a single string parameter named arg0.
-		request.addProperty(propInfo, useid); // 传递参数
+		request.addProperty(propInfo, userid); // 传递参数
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11); // 获取 SoapSerializationEnvelope实例
 		
 		envelope.setOutputSoapObject(request);
 		try {
 			// android使用HttpTransportSE 对象来传递 envelope对象
-			HttpTransportSE httpSE = new HttpTransportSE(URL1);
+			HttpTransportSE httpSE = new HttpTransportSE(URL);
 			httpSE.call(SOAP_ACTION, envelope); // 调用
 			// The response is expected to be a primitive holding a JSON object string whose
 			// ImgUploadFailData array lists the failed documents.
@@ -354,12 +354,12 @@ public class CheckImgUploadActivity extends Activity {
 		if (resultCode == RESULT_OK && requestCode == TAKE_PHOTO_CODE) {
 			// PHOTO_PATH stays empty until dotakePhoto sets it before starting the camera.
 			if(!"".equals(PHOTO_PATH)){
-				Intent openSignforActivityIntent = new Intent(this,SigforUploadImgActvity.class);
-				openSignforActivityIntent.putExtra("signforid", signforid);
-				openSignforActivityIntent.putExtra("photopath",PHOTO_PATH);
-				openSignforActivityIntent.putExtra("filename", filename);
+				Intent openUploadImgIntent = new Intent(this,SigforUploadImgActvity.class);
+				openUploadImgIntent.putExtra("signforid", signforid);
+				openUploadImgIntent.putExtra("photopath",PHOTO_PATH);
+				openUploadImgIntent.putExtra("filename", filename);
 				// UPLOAD_PHOTO_CODE marks the upload screen's answer, which is handled below.
-				startActivityForResult(openSignforActivityIntent, ConstBA.UPLOAD_PHOTO_CODE);
+				startActivityForResult(openUploadImgIntent, ConstBA.UPLOAD_PHOTO_CODE);
 			}else{
 				Toast.makeText(this, "拍照失败", Toast.LENGTH_LONG).show();
 			}
