@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.util.DisplayMetrics;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -103,7 +102,6 @@ public class UpdateSoftService extends Service
 		protected String  doInBackground(String... params)
 		{
 			int count=0;
-			DisplayMetrics dis=new DisplayMetrics();
 			if(params[0]!=null)
 			{
 				Float currentHeight=new Float(params[0]);

@@ -76,7 +76,7 @@ public class LogoActivity extends Activity {
 		if (versionCode < newVerCode) {
 			Dialog dialog = new AlertDialog.Builder(LogoActivity.this)
 			.setTitle("发现新版本")
-			.setMessage(updatememo.toString())
+			.setMessage(updatememo)
 			.setPositiveButton("更新",
 					new DialogInterface.OnClickListener() {
 			@Override

@@ -122,7 +122,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			    	 File file = new File(path);
 			    	 intent.setDataAndType(Uri.fromFile(file),"application/*");
 			    	 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			    	 intent.setAction(intent.ACTION_GET_CONTENT);
+			    	 intent.setAction(Intent.ACTION_GET_CONTENT);
 			    	 startActivity(intent);
 		    	 }else{
 		    		 Toast.makeText(this, "目录不存在，请先上传图片", Toast.LENGTH_LONG).show();

@@ -282,10 +282,8 @@ public class SignforLoginActivity extends Activity {
 			Checkversion checkversion = new Checkversion(versionCode);
 			List<Object> temversion = checkversion.getServerVerInf();
 			int newVerCode = -1;
-			String desc="";
 			if (temversion != null) {
 				newVerCode = (Integer) temversion.get(0);
-				desc = (String) temversion.get(2);
 			}
 
 			if (versionCode < newVerCode) {

@@ -227,15 +227,15 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 			String jsonstr = resultsRequestSOAP.toString();
 			JSONObject jsonobject = new JSONObject(jsonstr);  
 	        JSONArray jsonArray = jsonobject.getJSONArray("signfordata");
-	        appsignforflag = jsonArray.getJSONObject(0).getString("appsignforflag").toString();
-	        consignor = jsonArray.optJSONObject(0).getString("consignor").toString();
-	        printname = jsonArray.optJSONObject(0).getString("printname").toString();
-	        sopos = jsonArray.optJSONObject(0).getString("sopos").toString();	        
-	        totalcase = jsonArray.optJSONObject(0).getString("totalcase").toString();
-	        coldcase = jsonArray.optJSONObject(0).getString("coldcase").toString();
-	        mj2ffzjcase = jsonArray.optJSONObject(0).getString("mj2ffzjcase").toString();
-	        recmoney = jsonArray.optJSONObject(0).getString("recmoney").toString();
-	        String str_imgcnt = jsonArray.optJSONObject(0).getString("imgcnt").toString();
+	        appsignforflag = jsonArray.getJSONObject(0).getString("appsignforflag");
+	        consignor = jsonArray.optJSONObject(0).getString("consignor");
+	        printname = jsonArray.optJSONObject(0).getString("printname");
+	        sopos = jsonArray.optJSONObject(0).getString("sopos");	        
+	        totalcase = jsonArray.optJSONObject(0).getString("totalcase");
+	        coldcase = jsonArray.optJSONObject(0).getString("coldcase");
+	        mj2ffzjcase = jsonArray.optJSONObject(0).getString("mj2ffzjcase");
+	        recmoney = jsonArray.optJSONObject(0).getString("recmoney");
+	        String str_imgcnt = jsonArray.optJSONObject(0).getString("imgcnt");
 	        imgcnt = Integer.parseInt(str_imgcnt);
 	        loadsucflag = 1;
 			trf = true;
@@ -369,8 +369,6 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 			builder.setSingleChoiceItems(R.array.hobby,0, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					String s = getResources().getStringArray(
-							R.array.hobby)[which];
 					chooseitemid = which;	
 					reason = "";
 					if(chooseitemid ==3){
@@ -382,7 +380,7 @@ public class SignforViewActivity extends Activity implements View.OnClickListene
 														
 							@Override
 							public void onClick(DialogInterface dialog, int which) {							
-								reason = reasonarray[which].toString();
+								reason = reasonarray[which];
 								if("其他".equals(reason)){
 									AlertDialog.Builder builder3 = new AlertDialog.Builder(SignforViewActivity.this); 
 									builder3.setIcon(R.drawable.ic_launcher);

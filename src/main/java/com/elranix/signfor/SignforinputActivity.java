@@ -193,7 +193,6 @@ public class SignforinputActivity extends Activity {
 	           // element 0 drives the decision. For example, installed 3 against server 4 starts
 	           // the service, while 4 against 4 shows the toast.
 	           newversion = (Integer) returnlist.get(0);
-	           String newdownloadurl = (String) returnlist.get(2);
 	       }
 	    if(oldversion<newversion){
 	    		Intent it = new Intent(this, UpdateSoftService.class); 

@@ -172,11 +172,11 @@ public class CheckImgUploadActivity extends Activity {
 			JSONArray jsonArray = new JSONObject(jsonstr).getJSONArray("ImgUploadFailData");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				// 单据号
-				String signforid = jsonArray.optJSONObject(i).getString("signforid").toString(); 
+				String signforid = jsonArray.optJSONObject(i).getString("signforid"); 
 				// 门店名称
-				String printname = jsonArray.optJSONObject(i).getString("printname").toString(); 
+				String printname = jsonArray.optJSONObject(i).getString("printname"); 
 				//签收日期
-				String appsignfordate = jsonArray.optJSONObject(i).getString("appsignfordate").toString(); 
+				String appsignfordate = jsonArray.optJSONObject(i).getString("appsignfordate"); 
 				
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				// Each row keeps display strings with label prefixes, plus the raw id under
