@@ -85,7 +85,10 @@ public class StartAndUpdateTest extends HostPart {
 		APK.delete();
 		SignforLoginActivity login = Robolectric.buildActivity(SignforLoginActivity.class).setup().get();
 		shadowOf(login).clickMenuItem(R.id.menu_update);
-		updater = Robolectric.buildService(UpdateSoftService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+		Intent started = shadowOf(app).getNextStartedService();
+		updater = Robolectric.buildService(UpdateSoftService.class, started).create().get();
+		// Called directly, so the main looper stays paused and a fast download can't finish before the check.
+		updater.onStartCommand(started, 0, 1);
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		assertEquals("下载中...", notifications.getNotification(UpdateSoftService.downloadNotification_id).tickerText);
 		return notifications;
